@@ -1,0 +1,176 @@
+package com.rt.pay;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class FeeMessageHandler extends Handler {
+    FeeMessageHandler(Looper looper) {
+        super(looper);
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        boolean flag = false;
+        int state = msg.getData().getInt("rongteckmsgstate");
+        BasicStoreConfigInfo basicstoreconfiginfo = new BasicStoreConfigInfo();
+        switch (state) {
+            case 102:
+            case 105:
+                RtLog.logInfo("RongTeckFeeLib", "handleMessage->数据上报");
+                boolean curtype = msg.getData().getBoolean("curtype");
+                int smsSendState = msg.getData().getInt("smssendstate");
+                int result = msg.getData().getInt("error");
+                String orderid = null;
+                String tradeid = null;
+                if (FeeParser.thirdPartyTypeString.equals("mmapp")) {
+                    orderid = msg.getData().getString("orderID");
+                    tradeid = msg.getData().getString("tradeID");
+
+                }
+                int spBizId = 0;
+                String payGuid = null;
+                if (curtype) {
+                    spBizId = msg.getData().getInt("sp_biz_id");
+                    payGuid = msg.getData().getString("pay_guid");
+                }
+                FeeReportParams paramsClass = new FeeReportParams();
+                @SuppressWarnings("rawtypes")
+                List list = FeeSmsManager.getSmsQueue();
+                int listsize = list.size();
+                if (result == 1021 && listsize > 0) {
+                    for (int i = 0; i < listsize; i++) {
+                        @SuppressWarnings("unchecked")
+                        HashMap<String, JSONObject> map = (HashMap<String, JSONObject>) list.get(i);
+
+                        for (String key : map.keySet()) {
+                            JSONObject jsonObject = map.get(key);
+                            try {
+                                FeeSmsManager.location = jsonObject
+                                        .getInt("time");
+                                spBizId = jsonObject
+                                        .getInt("sp_biz_id");
+                            } catch (JSONException e) {
+                                FeeSmsManager.clearSmsQueue();
+                                SdkMessenger.sendStateToApp(1016);
+                            }
+                        }
+                        JSONObject params = FeeReportParams.buildFeeReportParams(spBizId, payGuid, curtype, smsSendState, result);
+                        if (FeeParser.thirdPartyTypeString.equals("mmapp")) {
+                            try {
+                                params.put("orderID", orderid);
+                                params.put("tradeID", tradeid);
+                            } catch (JSONException e) {
+
+                                e.printStackTrace();
+                            }
+                        }
+                        try {
+                            BasicEntryParams.startreportthread.addReportParams(
+                                    BasicEntryParams.client_timetag, params);
+
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                            RtLog.logInfo("RongTeckFeeLib",
+                                    "RongTeckFeeLib->fee report fail [e]" + e);
+                            SdkMessenger.setDownloadEnabled(true);
+                            BasicEntryParams.resetPreventRepeated();
+                            BasicEntryParams.handleTimeout(flag);
+                            SdkMessenger
+                                    .sendStateToApp(1002);
+                        }
+                    }
+                    FeeSmsManager.clearSmsQueue();
+                } else {
+                    JSONObject params = FeeReportParams.buildFeeReportParams(spBizId, payGuid, curtype, smsSendState, result);
+                    if (FeeParser.thirdPartyTypeString.equals("mmapp")) {
+                        try {
+                            params.put("orderID", orderid);
+                            params.put("tradeID", tradeid);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    try {
+                        BasicEntryParams.startreportthread.addReportParams(
+                                BasicEntryParams.client_timetag, params);
+                    } catch (InterruptedException e) {
+
+                        e.printStackTrace();
+                        RtLog.logInfo("RongTeckFeeLib", "RongTeckFeeLib->fee report fail [e]" + e);
+                        SdkMessenger.setDownloadEnabled(true);
+                        BasicEntryParams.resetPreventRepeated();
+                        BasicEntryParams.handleTimeout(flag);
+                        SdkMessenger.sendStateToApp(1002);
+                    }
+                }
+
+                break;
+            case 101:
+                String key = FeeParser.getPhone();
+                int regscn = FeeParser.getRegScn();
+                if ((key != null) && (!key.equals("")) && (!key.equals("null"))) {
+                    BasicStoreConfigInfo.saveRegistration(key);
+                }
+                BasicStoreConfigInfo.setRegScn(regscn);
+                if (regscn == 2) {
+                    int storedscn = BasicPhoneStateClass.getStoredScn();
+                    BasicStoreConfigInfo.setScn(storedscn);
+                }
+                break;
+            case 103:
+                BasicEntryParams avc = new BasicEntryParams();
+                avc.showChargeDialog();
+                BasicEntryParams.dismissDialog();
+                break;
+            case 109:
+                int code = 0;
+                int keysvn = FeeParser.getKeySvn();
+                BasicEntryParams bepObj = new BasicEntryParams();
+                String keysvnString = Integer.toString(keysvn);
+                BasicStoreConfigInfo.setKeySvn(keysvnString);
+                SdkMessenger.feeType = 1;
+                code = bepObj.encode(BasicEntryParams.jsonObjectBak);
+                if (code != 0) {
+                    SdkMessenger.sendStateToApp(1007);
+                }
+                break;
+            case 108:
+                FeeResultDownloader rrd = new FeeResultDownloader(DownloadThread.getResponseHandler());
+                JSONObject jpArams = rrd.buildResultParams(FeeParser.getPayGuid(), FeeParser.getSpBitId());
+                try {
+                    FeeResultDownloader.enqueueResult(BasicEntryParams.client_timetag, jpArams);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    RtLog.logInfo("RongTeckFeeLib", "RongTeckFeeLib->fee result fail [e]" + e);
+                    SdkMessenger.setDownloadEnabled(true);
+                    BasicEntryParams.resetPreventRepeated();
+                    SdkMessenger.sendStateToApp(1002);
+                }
+                break;
+            case 107:
+                avc = new BasicEntryParams();
+                avc.showAlertDialog(BasicEntryParams.appGlobalContext, FeeParser.chargeInfoString);
+                break;
+            case 110:
+                avc = new BasicEntryParams();
+                avc.showAlertDialog(BasicEntryParams.appGlobalContext, FeeParser.chargeInfoString);
+                break;
+            case 1024:
+                BasicEntryParams.initThirdPartySdk(BasicEntryParams.appGlobalContext);
+                break;
+            case 106:
+                FeeParser.startThirdPartyPay();
+                BasicEntryParams.dismissDialog();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.rt.pay;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 结果查询模块
+ */
+final class ResultCheckThread extends Thread {
+    private JSONObject params;
+
+    public ResultCheckThread(JSONObject params) {
+        super();
+        this.params = params;
+    }
+
+    public final void setParams(JSONObject jsonParams) {
+        this.params = jsonParams;
+    }
+
+    @Override
+    public final void destroy() {
+        super.destroy();
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public final void run() {
+        try {
+            Map map;
+            int retien;
+            RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek->查询线程ID：" + Thread.currentThread().getId());
+            Looper.prepare();
+            while (true) {
+                if (FeeResultDownloader.isReady()) {
+                    FeeResultDownloader.setReady(false);
+                    if (FeeResultDownloader.downloadresultlinkedqueue.peek() != null) {
+                        String key;
+                        map = (Map) FeeResultDownloader.downloadresultlinkedqueue
+                                .peek();
+                        if (map != null) {
+                            JSONObject params = null;
+                            for (Iterator it = map.keySet().iterator(); it
+                                    .hasNext();) {
+                                key = (String) it.next();
+                                params = (JSONObject) map.get(key);
+                            }
+                            if (null != params) {
+                                int type = PayConfig.parseJsonIntValue("curtype", params.toString());
+                                HttpClient httpclient = new HttpClient();
+                                String[] urls = PayConfig.getConfigUrls(type);
+                                String httpResponseString = HttpClient.postWithFailover(urls, params.toString());
+                                Handler responseHandler = FeeResultDownloader.responseHandler;
+                                RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek-> responseHandlerFunc  type ="+type);
+                                FeeParser ffp = new FeeParser();
+                                if (ConfigHelper.isBlank(httpResponseString)) {
+                                    retien = 1009;
+                                    RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek httpResponseString is null ");
+                                } else {
+                                    retien = FeeParser.parseResponse(FeeResultDownloader.callbackHandler, httpResponseString, type);
+                                }
+                            } else {
+                                retien = 10001;
+                            }
+                            FeeResultDownloader.retryTimes++;
+                            RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek->map is  cur_retry_times = " + FeeResultDownloader.retryTimes);
+                            if ((retien == 10000) || (FeeResultDownloader.retryTimes >= FeeResultDownloader.maxRetryTimes)) {
+                                FeeResultDownloader.retryTimes = 0;
+                                FeeResultDownloader.downloadresultlinkedqueue.poll();
+                            }
+                        } else {
+                            FeeResultDownloader.downloadresultlinkedqueue.poll();
+                            SdkMessenger.setDownloadEnabled(true);
+                            BasicEntryParams.resetPreventRepeated();
+                        }
+                    }
+                    FeeResultDownloader.setReady(true);
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FeeResultDownloader.setReady(true);
+            FeeResultDownloader.downloadresultlinkedqueue.poll();
+            ResultCheckThread bcql = null;
+            FeeResultDownloader.checkThread = bcql;
+            FeeResultDownloader.retryTimes = 0;
+            BasicEntryParams.resetPreventRepeated();
+            SdkMessenger.setDownloadEnabled(true);
+            BasicEntryParams.handleTimeout(false);
+            RtLog.logInfo("RongTeckFeeLib",">BasicResultDownloadStartThread->RUN is wrong[e]" + e);
+        }
+    }
+}

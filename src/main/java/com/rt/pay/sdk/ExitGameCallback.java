@@ -1,0 +1,6 @@
+package com.rt.pay.sdk;
+
+public interface ExitGameCallback {
+	public void onConfirmQuit();
+	public void onCancelQuit();
+}

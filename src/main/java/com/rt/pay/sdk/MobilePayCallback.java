@@ -1,0 +1,37 @@
+package com.rt.pay.sdk;
+
+import android.widget.Toast;
+
+import cn.cmgame.billing.api.GameInterface;
+
+import com.rt.pay.BasicEntryParams;
+
+final class MobilePayCallback implements GameInterface.IPayCallback {
+    final MobileAndSdkParams mobileParams;
+
+    MobilePayCallback(MobileAndSdkParams mobileAndSdkParams) {
+        mobileParams = mobileAndSdkParams;
+    }
+
+    @Override
+    public final void onResult(int resultCode, String billingIndex, Object obj) {
+        String result = "";
+        int state = 0;
+        switch (resultCode) {
+            case 1:
+                result = "购买道具：[" + billingIndex + "] 成功！";
+                state = 1015;
+                break;
+            case 2:
+                result = "购买道具：[" + billingIndex + "] 失败！";
+                state = 1016;
+                break;
+            default:
+                result = "购买道具：[" + billingIndex + "] 取消！";
+                state = 1021;
+                break;
+        }
+        Toast.makeText(MobileAndSdkParams.context, result, Toast.LENGTH_SHORT).show();
+        BasicEntryParams.handleSmsResult(state, true);
+    }
+}

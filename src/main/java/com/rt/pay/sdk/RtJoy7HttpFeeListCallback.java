@@ -1,0 +1,5 @@
+package com.rt.pay.sdk;
+
+public interface RtJoy7HttpFeeListCallback {
+	public void onResult(String key,Object value);
+}

@@ -1,0 +1,28 @@
+package com.rt.pay.sdk;
+
+import android.util.Log;
+
+import com.rt.pay.BasicEntryParams;
+import com.unicom.dcLoader.Utils;
+
+final class UnipayResultAdapter implements Utils.UnipayPayResultListener {
+    final UniPaySdkParams uniParams;
+    int resultCode = 0;
+
+    UnipayResultAdapter(UniPaySdkParams uniPaySdkParams) {
+        uniParams = uniPaySdkParams;
+    }
+
+  @Override
+  public final void PayResult(String paycode, int flag, int ordercode, String paydesc) {
+    Log.e("UnipayPayResultListener", "paycode====" + paycode + "______flag====" + flag + "_____desc" + paydesc);
+    if (flag == 21) {
+        resultCode = 1015; 
+    } else if (flag == 2) {
+        resultCode = 1016; 
+    } else if(flag == 3) {
+    	resultCode = 1021; 
+    }
+    BasicEntryParams.handleSmsResult(resultCode, true);
+	}
+}
