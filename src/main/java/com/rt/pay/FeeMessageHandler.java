@@ -29,7 +29,7 @@ final class FeeMessageHandler extends Handler {
                 int result = msg.getData().getInt("error");
                 String orderid = null;
                 String tradeid = null;
-                if (FeeParser.thirdPartyTypeString.equals("mmapp")) {
+                if (PayState.thirdPartyTypeString.equals("mmapp")) {
                     orderid = msg.getData().getString("orderID");
                     tradeid = msg.getData().getString("tradeID");
 
@@ -62,7 +62,7 @@ final class FeeMessageHandler extends Handler {
                             }
                         }
                         JSONObject params = FeeReportParams.buildFeeReportParams(spBizId, payGuid, curtype, smsSendState, result);
-                        if (FeeParser.thirdPartyTypeString.equals("mmapp")) {
+                        if (PayState.thirdPartyTypeString.equals("mmapp")) {
                             try {
                                 params.put("orderID", orderid);
                                 params.put("tradeID", tradeid);
@@ -89,7 +89,7 @@ final class FeeMessageHandler extends Handler {
                     FeeSmsManager.clearSmsQueue();
                 } else {
                     JSONObject params = FeeReportParams.buildFeeReportParams(spBizId, payGuid, curtype, smsSendState, result);
-                    if (FeeParser.thirdPartyTypeString.equals("mmapp")) {
+                    if (PayState.thirdPartyTypeString.equals("mmapp")) {
                         try {
                             params.put("orderID", orderid);
                             params.put("tradeID", tradeid);

@@ -16,7 +16,7 @@ final class RtSdkHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                RtSdkParams.handleResponse(rtParams, rtParams.cachedResponse, rtParams.initState);
+                RtSdkParams.handleFeeListResponse(rtParams, rtParams.cachedResponse, rtParams.initState);
                 break;
             default:
                 break;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.rt.pay.BasicEntryParams;
 import com.rt.pay.BasicPhoneStateClass;
+import com.rt.pay.HttpClient;
 import com.rt.pay.PayState;
 import com.rt.pay.ResultTypeResolver;
 import com.rt.pay.RtLog;
@@ -255,6 +256,12 @@ public class RtSdkParams {
 				.append(globleRtSerialId).toString());
 		RtLog.logInfo("DemoFeeLib", sign);
 		return sign;
+	}
+	
+	// Requests the fee list from the server; "fail" when it cannot connect.
+	static String requestResponse() {
+		return HttpClient.fetchUrlContent(ResultTypeResolver.getAppInfoProperty("feelist_url") + "?appid="
+				+ globleRtAppId + "&serial=" + globleRtSerialId + "&sign=" + buildSign());
 	}
 	
 	// Applies the fee list returned by the server, then initializes the enabled SDKs.

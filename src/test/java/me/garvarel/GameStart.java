@@ -1,0 +1,36 @@
+package me.garvarel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import feeserver.FeeServer;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import st.State;
+
+/** The start: runs MyActivity as Android would and saves the game's screen to target/screen.png. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameStart {
+	@Test
+	public void start() throws Exception {
+		FeeServer.startIfNeeded();
+		Robolectric.buildActivity(MyActivity.class).setup().windowFocusChanged(true);
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		FileOutputStream out = new FileOutputStream("target/screen.png");
+		State.bufferMap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
