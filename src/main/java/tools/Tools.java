@@ -144,6 +144,8 @@ public class Tools {
 	public static void sound_init(Context ctx) {
 		soundContext = ctx;
 		soundPool = new SoundPool.Builder().setMaxStreams(8).build();
+		// The ids loaded into an earlier pool mean nothing to this one: load them anew.
+		sounds.clear();
 	}
 
 	public static void sound_load(int id) {
