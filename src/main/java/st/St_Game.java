@@ -720,12 +720,11 @@ public class St_Game extends State implements MyKeyListener {
 		sound_load(R.raw.roll);
 		sound_load(R.raw.menu0);
 		sound_load(R.raw.menu1);
-		if (isSound) {
-			if (isShowMenu) {
-				music_play(R.raw.menu, true);
-			} else {
-				music_play(R.raw.bg, true);
-			}
+		// Asked for even with sound off, so that turning sound on plays this scene's track.
+		if (isShowMenu) {
+			music_play(R.raw.menu, true);
+		} else {
+			music_play(R.raw.bg, true);
 		}
 		// The run state resets after the scene is built. begintime restarts, so the item timers
 		// lose no time to loading.

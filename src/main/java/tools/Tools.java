@@ -168,12 +168,18 @@ public class Tools {
 	/** music: every call is safe before music_init. */
 	private static MusicPlayer music;
 	private static boolean isMusicOn = true;
+	// The track last asked for while music was off; music_open(true) starts it.
+	private static int musicId;
+	private static boolean musicLoop;
 
 	public static void music_init(Context ctx) {
 		music = new MusicPlayer(ctx);
+		musicId = 0;
 	}
 
 	public static void music_play(int id, boolean loop) {
+		musicId = isMusicOn ? 0 : id;
+		musicLoop = loop;
 		if (isMusicOn && music != null) {
 			music.Play(id, loop);
 		}
@@ -193,7 +199,9 @@ public class Tools {
 
 	public static void music_open(boolean on) {
 		isMusicOn = on;
-		if (on) {
+		if (on && musicId != 0) {
+			music_play(musicId, musicLoop);
+		} else if (on) {
 			music_resume();
 		} else {
 			music_pause();
