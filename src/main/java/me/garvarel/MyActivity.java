@@ -229,7 +229,7 @@ public class MyActivity extends Activity {
 
     /**
      * Maps game item 1 to 8 to a pay code; any other index leaves the code null. sms_index is
-     * stored so the handler knows which item completed.
+     * stored, once the purchase is accepted, so the handler knows which item completed.
      */
     private void GameSMS(int i) {
         String str = null;
@@ -261,10 +261,11 @@ public class MyActivity extends Activity {
             default:
                 break;
         }
-        sms_index = i;
         // The returned state goes to handlerResultCode, which currently does nothing; completion
-        // arrives later through appHandlerandler.
+        // arrives later through appHandlerandler. Only an accepted purchase sets sms_index.
         int state = RtSdkParams.getIntence(MyActivity.this).rtPay(str, "", MyActivity.this,appHandlerandler);
+        if (state == 10000)
+            sms_index = i;
         handlerResultCode(state, i);
     }
 
