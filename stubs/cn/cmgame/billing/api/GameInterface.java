@@ -1,5 +1,6 @@
 /* Stand-in for the China Mobile game billing SDK's GameInterface: billing answers cancelled (3)
- * unless a test calls setPaid(true) (then 1); exit shows a plain confirm dialog. */
+ * unless a test calls setPaid(true) (then 1); exit shows a plain confirm dialog;
+ * exitApp closes the game. */
 package cn.cmgame.billing.api;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ public class GameInterface {
 
     private static boolean paid;
     private static boolean musicEnabled = true;
+    private static Activity app;
 
     /** Test-only: billing answers paid (true) or cancelled (false, the default). */
     public static void setPaid(boolean p) { paid = p; }
@@ -21,7 +23,7 @@ public class GameInterface {
     /** Test-only: what isMusicEnabled answers (true by default). */
     public static void setMusicEnabled(boolean on) { musicEnabled = on; }
 
-    public static void initializeApp(Activity activity) {}
+    public static void initializeApp(Activity activity) { app = activity; }
 
     public static void doBilling(Context ctx, boolean useSms, boolean repeated, String billingIndex, String cpParam, IPayCallback callback) {
         callback.onResult(paid ? 1 : 3, billingIndex, null);
@@ -37,7 +39,8 @@ public class GameInterface {
                 }).show();
     }
 
-    public static void exitApp() {}
+    /** The plain exit: closes the game that initializeApp named. */
+    public static void exitApp() { if (app != null) app.finish(); }
 
     public static boolean isMusicEnabled() { return musicEnabled; }
 }

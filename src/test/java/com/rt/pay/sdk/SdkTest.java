@@ -58,21 +58,12 @@ public class SdkTest extends GameTestBase {
 		return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	// back key with the China Mobile SDK on: its plain exit (0), its prompt (1) cancelled, then confirmed
+	// back key with the China Mobile SDK on: its prompt (1) cancelled, then confirmed
 	@Test
 	public void backKeyWithChinaMobileSdk() throws Exception {
 		RtSdkParams.mobilePayFlag = true;
 		MobileAndSdkParams.getIntence(activity);
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setSimOperator("46000");
-		appInfo().setProperty("cmMobileUi", "0");
-		try {
-			MobileAndSdkParams.isInitOk = true;
-			assertTrue(back());
-			assertNull(ShadowAlertDialog.getLatestAlertDialog());
-			assertFalse(MobileAndSdkParams.isInitOk);
-		} finally {
-			appInfo().setProperty("cmMobileUi", "1");
-		}
 		back();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
@@ -83,6 +74,23 @@ public class SdkTest extends GameTestBase {
 		idle();
 		assertTrue(activity.isFinishing());
 		assertFalse(UniPaySdkParams.isInitOk);
+	}
+
+	// its plain exit (cmMobileUi 0): no prompt, the SDK's exit closes the game
+	@Test
+	public void backKeyPlainChinaMobileExit() throws Exception {
+		RtSdkParams.mobilePayFlag = true;
+		MobileAndSdkParams.getIntence(activity).MobileAndSdkParamsInit();
+		appInfo().setProperty("cmMobileUi", "0");
+		try {
+			MobileAndSdkParams.isInitOk = true;
+			assertTrue(back());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			assertFalse(MobileAndSdkParams.isInitOk);
+			assertTrue(activity.isFinishing());
+		} finally {
+			appInfo().setProperty("cmMobileUi", "1");
+		}
 	}
 
 	// back key without it: the other SDKs are closed and the activity finishes
