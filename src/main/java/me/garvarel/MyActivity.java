@@ -338,16 +338,24 @@ public class MyActivity extends Activity {
         return state;
     }
 
+    /**
+     * May be called from any thread (the menu's exit button runs on the game thread); the exit
+     * prompt is shown on the UI thread.
+     */
     public void gameExit() {
-        RtSdkParams.getIntence(MyActivity.this).rtSdkExit(new ExitGameCallback() {
-            @Override
-            public void onConfirmQuit() {
-                MyActivity.this.finish();
-            }
+        runOnUiThread(new Runnable() {
+            public void run() {
+                RtSdkParams.getIntence(MyActivity.this).rtSdkExit(new ExitGameCallback() {
+                    @Override
+                    public void onConfirmQuit() {
+                        MyActivity.this.finish();
+                    }
 
-            @Override
-            public void onCancelQuit() {
+                    @Override
+                    public void onCancelQuit() {
 
+                    }
+                });
             }
         });
     }
