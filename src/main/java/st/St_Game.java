@@ -314,7 +314,8 @@ public class St_Game extends State implements MyKeyListener {
 
 					St_Game.addScore(gem.score);
 					Effect.addEffect((byte) 0, gem.x, gem.y, false);
-					vGem.remove(gem);
+					// i-- so that the gem after it is not skipped (and left standing) this frame.
+					vGem.remove(i--);
 				} else {
 					// With the magnet active, try ever wider pull ranges until one catches the gem
 					if (item_time_磁铁时间 > 0) {
@@ -792,7 +793,7 @@ public class St_Game extends State implements MyKeyListener {
 			// A group fully off screen is replaced after the current last group, keeping the
 			// number of groups constant.
 			if (gems.x < -gems.Gemsw) {
-				GemsV.remove(gems);
+				GemsV.remove(i--);
 				float x = GemsV.elementAt(GemsV.size() - 1).x;
 				addGems(x + GemsV.elementAt(GemsV.size() - 1).Gemsw);
 			}
