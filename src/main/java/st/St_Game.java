@@ -912,23 +912,24 @@ public class St_Game extends State implements MyKeyListener {
 		// A tap on an item button returns true even with zero stock, which keeps the tap from
 		// reaching player control. Each use adds 5 seconds, and uses stack.
 		if (!isShowMenu) {
-			if (pauseItem1.isFinish(type, x, y) == 2) {
+			int f1 = pauseItem1.isFinish(type, x, y), f2 = pauseItem2.isFinish(type, x, y);
+			if (f1 == 2) {
 				if (item_飞行 > 0) {
 
 					item_飞行--;
 					item_time_飞行时间 += 5;
 					set_道具();
 				}
-				is = true;
-			} else if (pauseItem2.isFinish(type, x, y) == 2) {
+			} else if (f2 == 2) {
 				if (item_磁铁 > 0) {
 					item_磁铁--;
 					item_time_磁铁时间 += 5;
 
 					set_道具();
 				}
-				is = true;
 			}
+			// The press (1) is kept from player control too, or its down would make the player jump.
+			is = f1 > 0 || f2 > 0;
 		}
 		return is;
 
