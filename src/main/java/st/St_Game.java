@@ -1424,6 +1424,8 @@ public class St_Game extends State implements MyKeyListener {
 			set_道具();
 			break;
 		case 6:
+			// The first-charge pack sells once: touchBuy refuses it once is_首充 is set.
+			is_首充 = true;
 			gold_num += 1000;
 			set_道具();
 			break;
