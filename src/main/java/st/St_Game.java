@@ -939,7 +939,9 @@ public class St_Game extends State implements MyKeyListener {
 	public void process() {
 		super.process();
 		if (!isLoading) {
-
+			// While the world is frozen (paused, dead or asking to buy) the item clock stands still.
+			if (isPause || player.isDie || is_buy)
+				begintime = System.currentTimeMillis();
 			if (!isPause) {
 				Effect.runEffect();
 				runPlayer();
