@@ -314,7 +314,8 @@ public class St_Game extends State implements MyKeyListener {
 
 					St_Game.addScore(gem.score);
 					Effect.addEffect((byte) 0, gem.x, gem.y, false);
-					vGem.remove(gem);
+					// i-- so that the gem after it is not skipped (and left standing) this frame.
+					vGem.remove(i--);
 				} else {
 					// With the magnet active, try ever wider pull ranges until one catches the gem
 					if (item_time_磁铁时间 > 0) {
@@ -791,7 +792,7 @@ public class St_Game extends State implements MyKeyListener {
 			// A group fully off screen is replaced after the current last group, keeping the
 			// number of groups constant.
 			if (gems.x < -gems.Gemsw) {
-				GemsV.remove(gems);
+				GemsV.remove(i--);
 				float x = GemsV.elementAt(GemsV.size() - 1).x;
 				addGems(x + GemsV.elementAt(GemsV.size() - 1).Gemsw);
 			}
@@ -910,23 +911,24 @@ public class St_Game extends State implements MyKeyListener {
 		// A tap on an item button returns true even with zero stock, which keeps the tap from
 		// reaching player control. Each use adds 5 seconds, and uses stack.
 		if (!isShowMenu) {
-			if (pauseItem1.isFinish(type, x, y) == 2) {
+			int f1 = pauseItem1.isFinish(type, x, y), f2 = pauseItem2.isFinish(type, x, y);
+			if (f1 == 2) {
 				if (item_飞行 > 0) {
 
 					item_飞行--;
 					item_time_飞行时间 += 5;
 					set_道具();
 				}
-				is = true;
-			} else if (pauseItem2.isFinish(type, x, y) == 2) {
+			} else if (f2 == 2) {
 				if (item_磁铁 > 0) {
 					item_磁铁--;
 					item_time_磁铁时间 += 5;
 
 					set_道具();
 				}
-				is = true;
 			}
+			// The press (1) is kept from player control too, or its down would make the player jump.
+			is = f1 > 0 || f2 > 0;
 		}
 		return is;
 
@@ -936,7 +938,9 @@ public class St_Game extends State implements MyKeyListener {
 	public void process() {
 		super.process();
 		if (!isLoading) {
-
+			// While the world is frozen (paused, dead or asking to buy) the item clock stands still.
+			if (isPause || player.isDie || is_buy)
+				begintime = System.currentTimeMillis();
 			if (!isPause) {
 				Effect.runEffect();
 				runPlayer();
@@ -1421,6 +1425,8 @@ public class St_Game extends State implements MyKeyListener {
 			set_道具();
 			break;
 		case 6:
+			// The first-charge pack sells once: touchBuy refuses it once is_首充 is set.
+			is_首充 = true;
 			gold_num += 1000;
 			set_道具();
 			break;
