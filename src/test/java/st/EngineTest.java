@@ -15,7 +15,6 @@ import java.util.*;
 import java.util.concurrent.CountDownLatch;
 import me.garvarel.*;
 import org.junit.*;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import tools.Tools;
 
 public class EngineTest extends GameTestBase {
@@ -23,7 +22,6 @@ public class EngineTest extends GameTestBase {
 	St_Game g;
 
 	@Before @Override public void startGame() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(999999, 0));
 		GameInterface.setMusicEnabled(true);
 		g = (St_Game) State.getST(0);
 		g.menuSt = 0;

@@ -58,8 +58,6 @@ public class GameplayTest extends GameTestBase {
 		RND.setSeed(7);
 		f(Tools.class, "random").set(null, RND);
 		FeeServer.setPayType("sms");
-		MyActivity.isSound = false;
-		((java.util.Map<?, ?>) f(Tools.class, "sounds").get(null)).clear();
 		St_Game.str_道具.edit().putBoolean("11", false).putBoolean("55", false).commit();
 		St_Game.isShowMenu = menu;
 		State.isPause = State.isShowHelp = State.isShowAbout = State.isShop = State.is_buy = false;

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts MyActivity as Android would (application, create, resume, focus), with the fee server up. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,8 @@ public abstract class GameTestBase {
 
 	@Before
 	public void startGame() throws Exception {
+		// As on a device, the media player can prepare the game's tracks.
+		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(999999, 0));
 		FeeServer.startIfNeeded();
 		controller = Robolectric.buildActivity(MyActivity.class).setup().windowFocusChanged(true);
 		activity = controller.get();
