@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import st.State;
 
@@ -23,6 +24,8 @@ import st.State;
 public class GameStart {
 	@Test
 	public void start() throws Exception {
+		// As on a device, the media player can prepare the game's tracks.
+		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(999999, 0));
 		FeeServer.startIfNeeded();
 		Robolectric.buildActivity(MyActivity.class).setup().windowFocusChanged(true);
 		for (int i = 0; i < 40; i++) {
