@@ -14,11 +14,9 @@ public class Gem extends Tools {
 	public float x;
 	public float y;
 	public int score;
-	float speed;
 	byte type;
 
 	public Gem(float speed, byte type) {
-		this.speed = speed;
 		this.type = type;
 		score = type == 0 ? 10 : 50;
 	}
@@ -27,8 +25,9 @@ public class Gem extends Tools {
 		return type == 0 ? R.drawable.gem0 : R.drawable.gem1;
 	}
 
+	/** Moves with the map at the current St_Game.mapSpeed, as its group's origin does. */
 	public void gemMove() {
-		x += speed;
+		x -= St_Game.mapSpeed;
 	}
 
 	public void drawGem() {

@@ -14,14 +14,12 @@ public class Map extends Tools {
 	public float y;
 	public int w;
 	int h;
-	float speed;
 	int image;
 	public boolean is_复活用陆地;
 
 	public Map(float x, float y, float speed, int image) {
 		this.x = x;
 		this.y = y;
-		this.speed = speed;
 		this.image = image;
 		w = getImage(image).getWidth();
 		h = getImage(image).getHeight();
@@ -31,8 +29,9 @@ public class Map extends Tools {
 		x += dx;
 	}
 
+	/** Every piece moves by the current St_Game.mapSpeed, so none drifts after a level-up. */
 	public void moveMapSpeed() {
-		x += speed;
+		x -= St_Game.mapSpeed;
 	}
 
 	public void drawMap(byte anchor) {
