@@ -48,8 +48,19 @@ public class Map extends Tools {
 				&& p.isHit(x, roof - 1, x + w, y);
 	}
 
+	/**
+	 * A tower (bottom-centre): a player coming down on its top stands there, as on a roof; one
+	 * that meets its face below the top is caught.
+	 */
 	public boolean isCatchTower(Player p) {
-		return p.isHit(x - w / 2f, y - h, x + w / 2f, y);
+		float top = y - h;
+		if (p.vy >= 0 && p.y - p.vy <= top + 1 && p.isHit(x - w / 2f, top - 1, x + w / 2f, y)) {
+			p.y = top;
+			p.toStopState();
+			p.isTop = true;
+			return false;
+		}
+		return p.isHit(x - w / 2f, top, x + w / 2f, y);
 	}
 
 	/**

@@ -24,6 +24,8 @@ public class Player extends Tools {
 	public int dieTime;
 	/** Set by St_Game while a tower holds the player; runPlayer clears it each frame. */
 	public boolean isCatch;
+	/** Set by Map.isCatchTower while the player stands on a tower's top; runPlayer clears it. */
+	boolean isTop;
 	boolean isLand;
 	boolean isBoard;
 	boolean isFly;
@@ -50,6 +52,7 @@ public class Player extends Tools {
 			y += vy;
 		}
 		isCatch = false;
+		isTop = false;
 	}
 
 	public void drawPlayer() {
@@ -69,6 +72,8 @@ public class Player extends Tools {
 	}
 
 	public void noLandDown() {
+		if (isTop)
+			return;
 		isLand = false;
 		vy += GRAVITY;
 	}
