@@ -46,6 +46,8 @@ public final class BasicEntryParams {
 	private static final Runnable timeoutTask = new Runnable() {
 		@Override
 		public void run() {
+			// The charge SMS whose sent result never came is dropped, so no later report carries it.
+			FeeSmsManager.clearSmsQueue();
 			endPurchase(1030);
 		}
 	};
