@@ -159,6 +159,41 @@ public class GameplayTest extends GameTestBase {
 		assertEquals(325, g.player.y, 0);
 	}
 
+	/** In one frame every house, tower, board and gem moves by the current mapSpeed. */
+	void oneStep() {
+		java.util.List<Map> m = new java.util.ArrayList<Map>(g.map_house);
+		m.addAll(g.map_tower);
+		m.addAll(g.map_board);
+		java.util.List<Gem> v = new java.util.ArrayList<Gem>();
+		for (St_Game.Gems s : g.GemsV)
+			v.addAll(s.vGem);
+		float[] x = new float[m.size() + v.size()];
+		for (int i = 0; i < x.length; i++)
+			x[i] = i < m.size() ? m.get(i).x : v.get(i - m.size()).x;
+		frame();
+		for (int i = 0; i < x.length; i++)
+			assertEquals(x[i] - St_Game.mapSpeed, i < m.size() ? m.get(i).x : v.get(i - m.size()).x, 0);
+	}
+
+	/** After a level-up all pieces move at the new speed; after "back" from a levelled run the title's houses keep together and the idle player lives. */
+	@Test
+	public void oneSpeed() throws Exception {
+		begin(false);
+		g.map_tower.add(new Map(900, 480, -12, R.drawable.h2));
+		g.map_board.add(new Map(1200, 0, -12, R.drawable.h3));
+		St_Game.instance = 4990;
+		frame();
+		assertEquals(14, St_Game.mapSpeed);
+		oneStep();
+		tap(780, 60);
+		frame();
+		tap(307, 240);
+		assertTrue(St_Game.isShowMenu);
+		oneStep();
+		frames(150);
+		assertFalse(g.player.isDie || State.is_buy);
+	}
+
 	/** drawHouse's spawns {level, house dx, towers, last tower dx, board dx, randoms}: gap, tower (boards only above level 2), board, tower row, cooldown. */
 	@Test
 	public void houseRules() throws Exception {
@@ -262,6 +297,25 @@ public class GameplayTest extends GameTestBase {
 		frame();
 		assertTrue(y < 300);
 		assertEquals(y, g.player.y, 0);
+	}
+
+	/** A tower's top is a roof: a player coming down on it stands at 220 while over it, falls off its end, and a tap jumps it off. */
+	@Test
+	public void towerTop() throws Exception {
+		begin(false);
+		for (int i = 0; i < 2; i++) {
+			g.map_tower.add(new Map(354, 480, -12, R.drawable.h2));
+			g.player.y = 150;
+			frames(12);
+			assertEquals(220, g.player.y, 0);
+			if (i == 0) {
+				frames(20);
+				assertEquals(325, g.player.y, 0);
+			}
+		}
+		tap(400, 200);
+		frames(5);
+		assertTrue(g.player.y < 150);
 	}
 
 	/** No roof: falls, dies past 400, the world stops, registration (00005) then revive (00002) is offered; SMS_end revives on 10 pieces never replaced. */

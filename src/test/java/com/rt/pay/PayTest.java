@@ -86,7 +86,8 @@ public class PayTest extends GameTestBase {
 		return St_Game.str_道具.getInt("gold_num", 0);
 	}
 
-	// SMS charge: key exchange, text, cancel/back/notice 1021, sent result and server's answer; a refused second pack is not granted
+	// SMS charge: key exchange, text, cancel/back/notice 1021, sent result and server's answer; a refused second pack is not granted;
+	// a sent SMS whose result never comes is dropped on the time-out, so no later report carries it
 	@Test
 	public void smsPurchase() throws Exception {
 		int gold = gold();
@@ -124,6 +125,13 @@ public class PayTest extends GameTestBase {
 		assertEquals(Arrays.asList(1021, 1021, 1021, 1016, 1015), states);
 		assertEquals(gold + 2000, gold());
 		FeeServer.setPaid(false);
+		buy(3);
+		charge().findViewById(R.id.pay_confirm_btn).performClick();
+		idle();
+		assertEquals(1, FeeSmsManager.getSmsQueue().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(1030, (int) states.get(5));
+		assertTrue(FeeSmsManager.getSmsQueue().isEmpty());
 	}
 
 	// each SDK the server names is paid through its wrapper; its state reaches the game and is reported
