@@ -38,14 +38,15 @@ public class Map extends Tools {
 		drawImage(image, x, y, anchor, 0);
 	}
 
-	/**
-	 * A house: the player is over [x, x + w] and its feet stand on the roof or reached it this
-	 * frame while falling.
-	 */
+	/** A house: the player stands on its roof, over [x, x + w]. */
 	public boolean isTouchLand(Player p) {
-		float roof = y - h;
-		return p.vy >= 0 && p.y - p.vy <= roof + 1
-				&& p.isHit(x, roof - 1, x + w, y);
+		return isOnTop(p, x, x + w);
+	}
+
+	/** The player is over [l, r] and its feet stand on this piece's top or reached it this frame while falling. */
+	private boolean isOnTop(Player p, float l, float r) {
+		float top = y - h;
+		return p.vy >= 0 && p.y - p.vy <= top + 1 && p.isHit(l, top - 1, r, y);
 	}
 
 	/**
@@ -53,14 +54,13 @@ public class Map extends Tools {
 	 * that meets its face below the top is caught.
 	 */
 	public boolean isCatchTower(Player p) {
-		float top = y - h;
-		if (p.vy >= 0 && p.y - p.vy <= top + 1 && p.isHit(x - w / 2f, top - 1, x + w / 2f, y)) {
-			p.y = top;
+		if (isOnTop(p, x - w / 2f, x + w / 2f)) {
+			p.y = y - h;
 			p.toStopState();
 			p.isTop = true;
 			return false;
 		}
-		return p.isHit(x - w / 2f, top, x + w / 2f, y);
+		return p.isHit(x - w / 2f, y - h, x + w / 2f, y);
 	}
 
 	/**
