@@ -15,6 +15,8 @@ import java.util.*;
 import java.util.concurrent.CountDownLatch;
 import me.garvarel.*;
 import org.junit.*;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import tools.Tools;
 
 public class EngineTest extends GameTestBase {
@@ -104,17 +106,19 @@ public class EngineTest extends GameTestBase {
 		assertTrue(State.isSound);
 	}
 
-	/** Job 3: onPause/onResume pause the thread, render and music; focus pauses render and music only. */
+	/** Job 3: onPause/onResume pause the thread, render, music and wake lock; focus pauses render and music only; a new render's thread ends the old one. */
 	@Test public void pauseResumeAndFocus() throws Exception {
 		waitFor(() -> playing(R.raw.menu));
 		MediaPlayer mp = player();
 		controller.pause();
 		assertTrue(State.isPause);
 		assertFalse(mp.isPlaying());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		CountDownLatch l = onThread();
 		assertFalse(l.await(1, SECONDS));
 		controller.resume();
 		assertTrue(l.await(10, SECONDS));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.windowFocusChanged(true);
 		assertFalse(State.isPause);
 		assertTrue(mp.isPlaying());
@@ -129,6 +133,10 @@ public class EngineTest extends GameTestBase {
 		sync();
 		sync();
 		assertEquals(x2, hill.x, 0);
+		Thread t = (Thread) get(null, MyGameView.class, "thread");
+		view.SetRender(g);
+		t.join(10000);
+		assertFalse(t.isAlive());
 	}
 
 	/** Job 4: the sound button flips sound, music and its image; down off then up on is no click. */
@@ -148,7 +156,8 @@ public class EngineTest extends GameTestBase {
 		assertTrue(player().isPlaying());
 	}
 
-	/** Job 5: menu music, run music (also when sound is turned on during the run), effects only when sound is on. */
+	/** Job 5: menu music, run music (also when sound is turned on during the run), effects only when sound is on;
+	 *  the same track asked for again is prepared anew after stop, and is not started before it is prepared. */
 	@Test public void musicAndSoundEffects() throws Exception {
 		waitFor(() -> playing(R.raw.menu));
 		tap(427, 300);
@@ -161,6 +170,16 @@ public class EngineTest extends GameTestBase {
 		assertFalse(shadowOf(sp).wasResourcePlayed(R.raw.button));
 		tap(700, 60);
 		waitFor(() -> playing(R.raw.bg));
+		stop();
+		shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		((MusicPlayer) get(null, Tools.class, "music")).stop();
+		Tools.music_play(R.raw.bg, true);
+		waitFor(() -> playing(R.raw.bg));
+		ShadowMediaPlayer.setMediaInfoProvider(d -> null);
+		Tools.music_play(R.raw.button, true);
+		shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		Tools.music_play(R.raw.button, true);
+		assertFalse(player().isPlaying());
 	}
 
 	/** Digit strips (each cell 0-9) and the bottom-right anchor in the run's score panels. */

@@ -16,6 +16,8 @@ public class MusicPlayer implements OnCompletionListener, Runnable, OnPreparedLi
 	private Context context;
 	private int id;
 	private boolean isPrepared;
+	// set once the track has played to its end, so Play can restart it
+	private boolean isCompleted;
 	private MediaPlayer player;
 	private OnCompletionListener alllistener;
 	private boolean isLoop;
@@ -36,6 +38,7 @@ public class MusicPlayer implements OnCompletionListener, Runnable, OnPreparedLi
 
 	public void init() {
 		isPrepared = false;
+		isCompleted = false;
 		player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.setOnCompletionListener(this);
@@ -59,6 +62,11 @@ public class MusicPlayer implements OnCompletionListener, Runnable, OnPreparedLi
 			player.prepare();
 			descriptor.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				if (descriptor != null) descriptor.close();
+			} catch (IOException e1) {
+			}
 		}
 	}
 
@@ -66,6 +74,7 @@ public class MusicPlayer implements OnCompletionListener, Runnable, OnPreparedLi
 	public void onCompletion(MediaPlayer mp) {
 		// Clearing isPrepared keeps Resume from restarting a finished track.
 		isPrepared = false;
+		isCompleted = true;
 		if (alllistener != null) alllistener.onCompletion(mp);
 	}
 
@@ -75,9 +84,10 @@ public class MusicPlayer implements OnCompletionListener, Runnable, OnPreparedLi
 
 	public void Play(int id, boolean isLoop) {
 		synchronized (this) {
-			// The same id only resumes; the new isLoop value is ignored on this path.
+			// The same id only resumes (a finished track restarts, one still preparing starts once
+			// prepared); the new isLoop value is ignored on this path.
 			if (this.id == id) {
-				isPrepared = true;
+				if (isCompleted) isPrepared = true;
 				Resume();
 			} else {
 				// The old player is released and a fresh one built, so the reset and looping below
@@ -109,6 +119,9 @@ public class MusicPlayer implements OnCompletionListener, Runnable, OnPreparedLi
 		if (player.isPlaying()) {
 			player.stop();
 			player.reset();
+			// The reset player holds no track; the next Play of any id prepares it anew.
+			isPrepared = false;
+			id = 0;
 			try {
 				descriptor.close();
 			} catch (IOException e) {

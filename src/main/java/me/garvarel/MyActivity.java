@@ -174,6 +174,10 @@ public class MyActivity extends Activity {
     @Override
     protected void onPause() {
         gameView.GamePause();
+        if (wakeLock != null) {
+            wakeLock.release();
+            wakeLock = null;
+        }
         super.onPause();
     }
 
@@ -190,7 +194,7 @@ public class MyActivity extends Activity {
     }
 
     private void acquireWakeLock() {
-        // Acquired only the first time; later resumes keep the same lock.
+        // Acquired on each resume; onPause releases it.
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(
@@ -282,12 +286,13 @@ public class MyActivity extends Activity {
                             break;
 
                         default:
-                            // Unknown types return before the Toast; both known types show it with
-                            // the given title.
+                            // Unknown types return before the Toast; both known types show it when
+                            // a title is given.
                             return;
                     }
-                    Toast.makeText(context, title, Toast.LENGTH_LONG)
-                            .show();
+                    if (title != null)
+                        Toast.makeText(context, title, Toast.LENGTH_LONG)
+                                .show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -53,11 +53,12 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void SetRender(MyRender render) {
         if (MyGameView.thread != null) {
+            MyGameView.thread.onExit();
             MyGameView.thread = null;
             System.gc();
         }
         MyGameView.render = render;
-        // Each call installs a new thread bound to this render and this view's holder.
+        // Each call ends the old thread and installs a new one bound to this render and this view's holder.
         if (MyGameView.thread == null) {
             MyGameView.thread = new ShitThread(render, getHolder());
             MyGameView.thread.start();
@@ -114,7 +115,8 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void surfaceDestroyed(final SurfaceHolder holder) {
-        thread.OnDestroyed();
+        if (thread != null)
+            thread.OnDestroyed();
     }
 
     public void GamePause() {
