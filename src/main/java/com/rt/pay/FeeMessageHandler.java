@@ -59,10 +59,11 @@ final class FeeMessageHandler extends Handler {
                             } catch (JSONException e) {
                                 FeeSmsManager.clearSmsQueue();
                                 SdkMessenger.sendStateToApp(1016);
+                                return;
                             }
                         }
                         JSONObject params = FeeReportParams.buildFeeReportParams(spBizId, payGuid, curtype, smsSendState, result);
-                        if (PayState.thirdPartyTypeString.equals("mmapp")) {
+                        if (PayState.thirdPartyTypeString.equals("mmapp") && params != null) {
                             try {
                                 params.put("orderID", orderid);
                                 params.put("tradeID", tradeid);
@@ -89,7 +90,7 @@ final class FeeMessageHandler extends Handler {
                     FeeSmsManager.clearSmsQueue();
                 } else {
                     JSONObject params = FeeReportParams.buildFeeReportParams(spBizId, payGuid, curtype, smsSendState, result);
-                    if (PayState.thirdPartyTypeString.equals("mmapp")) {
+                    if (PayState.thirdPartyTypeString.equals("mmapp") && params != null) {
                         try {
                             params.put("orderID", orderid);
                             params.put("tradeID", tradeid);

@@ -40,7 +40,7 @@ public final class FeeResultDownloader {
             throws InterruptedException {
         int ret = 10000;
         RtLog.logInfo("RongTeckFeeLib", "addParamsToResultDownloadLinkedQueue");
-        if (downloadresultlinkedqueue.size() <= DOWNLOADRESULTQUEUESIZE) {
+        if (downloadresultlinkedqueue.size() < DOWNLOADRESULTQUEUESIZE) {
             Map<String, JSONObject> map = new HashMap<String, JSONObject>();
             RtLog.logInfo("RongTeckFeeLib",
                     "addParamsToResultDownloadLinkedQueue->save map");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -20,10 +21,15 @@ import com.estore.ui.CTEStoreSDKActivity;
 import com.mellario.payjar.R;
 import com.rt.pay.sdk.BasicFeeState;
 import com.rt.pay.sdk.RtSdkParams;
+import com.rt.pay.sdk.SKSdkParams;
+import com.rt.pay.sdk.UniPaySdkParams;
+import com.mellario.pay.sdk.SkyPayServer;
+import com.unicom.dcLoader.Utils;
 
 import cn.cmgame.billing.api.GameInterface;
 import feeserver.FeeServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +140,8 @@ public class PayTest extends GameTestBase {
 		assertTrue(FeeSmsManager.getSmsQueue().isEmpty());
 	}
 
-	// each SDK the server names is paid through its wrapper; its state reaches the game and is reported
+	// each SDK the server names is paid through its wrapper; its state reaches the game and is reported;
+	// a Unicom answer of another kind is a failure, a report without its common fields is dropped, Sky charges a fractional price in fen
 	@Test
 	public void thirdPartyPurchase() throws Exception {
 		int gold = gold();
@@ -157,6 +164,31 @@ public class PayTest extends GameTestBase {
 				assertEquals(Arrays.asList(i == 5 ? 1015 : 1021), states);
 			}
 			assertEquals(gold + 2000, gold());
+			Field f = UniPaySdkParams.class.getDeclaredField("payResultListener");
+			f.setAccessible(true);
+			Utils.UnipayPayResultListener u = (Utils.UnipayPayResultListener) f.get(UniPaySdkParams.getIntence(activity));
+			game = null;
+			states.clear();
+			PayState.thirdPartyTypeString = "unipay";
+			u.PayResult("00003", 21, 0, "");
+			u.PayResult("00003", 0, 0, "");
+			Context c = BasicEntryParams.appGlobalContext;
+			BasicEntryParams.appGlobalContext = null;
+			PayState.thirdPartyTypeString = "mmapp";
+			BasicEntryParams.handleSmsResult(1021, true);
+			idle();
+			BasicEntryParams.appGlobalContext = c;
+			assertEquals(Arrays.asList(1015, 1016, 1021), states);
+			List<String> sky = new ArrayList<String>();
+			SkyPayServer.getInstance().init(new Handler(Looper.getMainLooper()) {
+				public void handleMessage(Message m) {
+					sky.add((String) m.obj);
+				}
+			});
+			SKSdkParams.getIntence(activity).startPay(1.5, 1, "Item 00003", "00003");
+			SKSdkParams.initSKSdk(null, activity);
+			idle();
+			assertTrue(sky.get(0), sky.get(0).contains("&pay_price=150&"));
 		} finally {
 			Purchase.setPaid(false);
 			FeeServer.setPayType("sms");

@@ -21,7 +21,7 @@ public final class Base36Codec {
             } else if ((value >= 'a') && (value <= 'z')) {
                 // a through z
                 value -= 'a';
-                value += 36;
+                value += 10;
             } else {
                 value -= '0';
             }

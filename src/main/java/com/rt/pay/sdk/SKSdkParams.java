@@ -17,7 +17,7 @@ public class SKSdkParams {
 	private static SKSdkParams instance = null;
 	private static Activity activity = null;
 	static int payPointNum = 1;
-	static int priceYuan = 0;
+	static double priceYuan = 0;
 	static String reserved1 = "100";
 	static String orderDesc = "100";
 	private static Handler payHandler = null;
@@ -69,7 +69,7 @@ public class SKSdkParams {
 	
 	public void startPay(double price, int pointNum, String description, String tradeId) {
 		payPointNum = pointNum;
-		priceYuan = (int)price;
+		priceYuan = price;
 		reserved1 = tradeId;
 		orderDesc = description;
 		// 按签名订单的方式支付
@@ -80,7 +80,7 @@ public class SKSdkParams {
 		signerInfo.setAppName(getAppName(activity));
 		signerInfo.setAppVersion("1");
 		signerInfo.setPayType("1");
-		signerInfo.setPrice("" + priceYuan * 100);
+		signerInfo.setPrice("" + Math.round(priceYuan * 100));
 		signerInfo.setOrderId(BasicEntryParams.client_timetag);
 		signerInfo.setReserved1(reserved1, false);
 		// 设置商户通知地址
@@ -91,7 +91,7 @@ public class SKSdkParams {
 				+ "YOUR_CHANNEL_ID" + "&payPointNum="
 				+ payPointNum
 				+ "&gameType=1&orderDesc="
-				+ "购买道具，仅需N.NN元" + "&" + orderString;
+				+ orderDesc + "&" + orderString;
 		RtLog.logInfo("DemoFeeLib", payParams);
 		// 启动sdk的支付界面
 		int result = payServer.startActivityAndPay(activity, payParams);

@@ -22,6 +22,8 @@ final class UnipayResultAdapter implements Utils.UnipayPayResultListener {
         resultCode = 1016; 
     } else if(flag == 3) {
     	resultCode = 1021; 
+    } else {
+    	resultCode = 1016;
     }
     BasicEntryParams.handleSmsResult(resultCode, true);
 	}

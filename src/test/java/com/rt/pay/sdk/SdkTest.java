@@ -105,11 +105,11 @@ public class SdkTest extends GameTestBase {
 		assertTrue(activity.isFinishing());
 	}
 
-	// as written: digits, upper case 10-35, lower case 36+
+	// digits 0-9, letters 10-35 in either case
 	@Test
 	public void base36() {
 		assertEquals(46655, Base36Codec.decodeBase36("ZZZ"));
-		assertEquals(72, Base36Codec.decodeBase36("1a"));
+		assertEquals(46655, Base36Codec.decodeBase36("zzz"));
 		assertEquals(0, Base36Codec.decodeBase36(""));
 	}
 }
