@@ -1,5 +1,7 @@
 package st;
 
+import android.view.MotionEvent;
+
 import me.garvarel.R;
 
 import tools.Tools;
@@ -63,7 +65,7 @@ public class Player extends Tools {
 	 * A touch down jumps, from a roof or from a board, unless a tower holds the player.
 	 */
 	public void ctrlPlayer(int type, float x, float y) {
-		if (type == 0 && !isCatch && (isLand || isBoard)) {
+		if (type == MotionEvent.ACTION_DOWN && !isCatch && (isLand || isBoard)) {
 			vy = JUMP_SPEED;
 			isLand = false;
 			isBoard = false;

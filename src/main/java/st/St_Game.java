@@ -1,5 +1,6 @@
 package st;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -553,11 +554,11 @@ public class St_Game extends State implements MyKeyListener {
 					is_run = false;
 					if (!is_注册) {
 						is_buy = true;
-						buy_index = 0;
+						buy_index = glod_注册;
 					} else {
 
 						is_buy = true;
-						buy_index = 1;
+						buy_index = glod_复活;
 					}
 
 					try {
@@ -761,15 +762,15 @@ public class St_Game extends State implements MyKeyListener {
 		int num;
 		switch (gemsType) {
 		case Gems.GEMSTYPE_直线:
-			num = (byte) (10);
+			num = 10;
 
 			break;
 		case Gems.GEMSTYPE_八字:
 
-			num = (byte) ((nextInt(2) > 0) ? 8 : 6);
+			num = (nextInt(2) > 0) ? 8 : 6;
 			break;
 		case Gems.GEMSTYPE_梯形:
-			num = (10);
+			num = 10;
 			break;
 		default:
 			num = 0;
@@ -1235,7 +1236,7 @@ public class St_Game extends State implements MyKeyListener {
 				if (shop_player.isFinish(type, x, y) == 2) {
 					is_item = false;
 
-				} else if (1 == type) {
+				} else if (MotionEvent.ACTION_UP == type) {
 					for (int i = 0; i < buy_item_array.length; i++) {
 						if (isHitRect(x, y, buy_item_array[i][0],
 								buy_item_array[i][1], buy_item_array[i][2],
@@ -1249,7 +1250,7 @@ public class St_Game extends State implements MyKeyListener {
 				if (shop_item.isFinish(type, x, y) == 2) {
 					is_item = true;
 
-				} else if (1 == type) {
+				} else if (MotionEvent.ACTION_UP == type) {
 					for (int i = 0; i < buy_player_array.length; i++) {
 						if (isHitRect(x, y, buy_player_array[i][0],
 								buy_player_array[i][1], buy_player_array[i][2],
@@ -1448,7 +1449,7 @@ public class St_Game extends State implements MyKeyListener {
 
 	public static void no_buy(String title) {
 		try {
-			MyActivity.context.updataStatus(2, 0, title);
+			MyActivity.context.updataStatus(MyActivity.st_提示信息, 0, title);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1462,7 +1463,7 @@ public class St_Game extends State implements MyKeyListener {
 	private static final void get道具() {
 		if (str_道具 == null) {
 			str_道具 = MyActivity.context.getSharedPreferences(USER_道具,
-					MyActivity.context.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 		}
 	}
 

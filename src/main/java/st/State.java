@@ -1,5 +1,6 @@
 package st;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -97,8 +98,8 @@ public abstract class State extends Tools implements MyRender {
 		FileOutputStream fos = null;
 		boolean flg = false;
 		try {
-			// Mode 0 opens the file private and replaces any earlier contents.
-			fos = MyActivity.context.openFileOutput(name, 0);
+			// MODE_PRIVATE also replaces any earlier contents.
+			fos = MyActivity.context.openFileOutput(name, Context.MODE_PRIVATE);
 			fos.write(buff);
 			fos.flush();
 			flg = true;

@@ -1,6 +1,7 @@
 package tools;
 
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 
 /**
  * A button of two images, 0 up and 1 pressed. A click is a down on the button followed by an up on
@@ -40,14 +41,14 @@ public class ImageButton {
 		Bitmap b = Tools.getImage(images[0]);
 		boolean hit = Tools.isHitRect(x, y, this.x, this.y, b.getWidth(), b.getHeight());
 		switch (type) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			isPress = hit;
 			return hit ? 1 : 0;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			boolean click = isPress && hit;
 			isPress = false;
 			return click ? 2 : 0;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			return isPress && hit ? 1 : 0;
 		}
 		return 0;

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.rt.pay.sdk.BasicFeeState;
 import com.rt.pay.sdk.ExitGameCallback;
 import com.rt.pay.sdk.RtSdkParams;
 
@@ -97,7 +98,7 @@ public class MyActivity extends Activity {
                 e.printStackTrace();
             }
         } else
-            dip = 160f;
+            dip = DisplayMetrics.DENSITY_DEFAULT;
         context = this;
         vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         RtSdkParams.getIntence(MyActivity.this).rtSdkInit();
@@ -266,9 +267,9 @@ public class MyActivity extends Activity {
                 break;
         }
         // The returned state goes to handlerResultCode, which currently does nothing; completion
-        // arrives later through appHandlerandler. Only an accepted purchase sets sms_index.
-        int state = RtSdkParams.getIntence(MyActivity.this).rtPay(str, "", MyActivity.this,appHandlerandler);
-        if (state == 10000)
+        // arrives later through appHandler. Only an accepted purchase sets sms_index.
+        int state = RtSdkParams.getIntence(MyActivity.this).rtPay(str, "", MyActivity.this,appHandler);
+        if (state == BasicFeeState.PARAMS_IS_OK)
             sms_index = i;
         handlerResultCode(state, i);
     }
@@ -307,7 +308,7 @@ public class MyActivity extends Activity {
         }
     }
     //应用SDK支付返回
-    private final Handler appHandlerandler = new Handler(Looper.getMainLooper()) {
+    private final Handler appHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
@@ -315,7 +316,7 @@ public class MyActivity extends Activity {
             switch(msgstate){
                 // Only state 1015 completes a purchase, using the last stored sms_index. A second
                 // purchase started before the first reports back would overwrite that index.
-                case 1015:
+                case BasicFeeState.STATE_SMS_SEND_RESULT_OK:
                     St_Game.SMS_end(sms_index);
                     break;
                 default:
