@@ -14,7 +14,7 @@ final class BackKeyCancelListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode,
                                KeyEvent event) {
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)
                 && (FeeParser.feeResultValue == 0)) {
             FeeParser.onPayFinished(false);
             BasicEntryParams.handleTimeout(false);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellario.payjar.R;
+import com.rt.pay.sdk.BasicFeeState;
 import com.rt.pay.sdk.CTEStoreSDKParams;
 import com.rt.pay.sdk.MmAppSdkParams;
 import com.rt.pay.sdk.MobileAndSdkParams;
@@ -48,7 +49,7 @@ public final class BasicEntryParams {
 		public void run() {
 			// The charge SMS whose sent result never came is dropped, so no later report carries it.
 			FeeSmsManager.clearSmsQueue();
-			endPurchase(1030);
+			endPurchase(BasicFeeState.STATE_SMS_SEND_OVERTIME);
 		}
 	};
 	public Dialog dialog;
@@ -63,10 +64,10 @@ public final class BasicEntryParams {
 
 	public static int sendFeeParams(String serial, String tradeId, String feePoint, Context context, Handler handler) {
 		if (preventRepeated) {
-			return 10004;
+			return BasicFeeState.BILLING;
 		}
 		if (tradeId == null || context == null) {
-			return 10001;
+			return BasicFeeState.PARAMS_ERROR;
 		}
 		appGlobalContext = context;
 		globelSerialString = serial;
@@ -74,7 +75,7 @@ public final class BasicEntryParams {
 		SdkMessenger.appHandler = handler;
 		JSONObject json = new JSONObject();
 		int code = ConfigHelper.prepareConfig(json, context, true);
-		if (code != 10000) {
+		if (code != BasicFeeState.PARAMS_IS_OK) {
 			return code;
 		}
 		try {
@@ -83,7 +84,7 @@ public final class BasicEntryParams {
 			json.put("client_time", client_timetag);
 			json.put("curtype", 1);
 		} catch (JSONException e) {
-			return 1010;
+			return BasicFeeState.STATE_ENTRY_PARAMS_JSON_ERROR;
 		}
 		jsonObjectBak = json;
 		BasicEntryParams bep = new BasicEntryParams();
@@ -99,14 +100,14 @@ public final class BasicEntryParams {
 		waitDialog.setOnKeyListener(new BackMenuKeyListener(bep));
 		waitDialog.show();
 		handleTimeout(true);
-		return 10000;
+		return BasicFeeState.PARAMS_IS_OK;
 	}
 
 	// Encodes the request and posts it on a DownloadThread; 0 when started.
 	public int encode(JSONObject params) {
 		String body = encodeText(params);
 		if (body == null) {
-			return 1010;
+			return BasicFeeState.STATE_ENTRY_PARAMS_JSON_ERROR;
 		}
 		SdkMessenger.setDownloadEnabled(false);
 		new DownloadThread(body, params.optInt("curtype", 1)).start();
@@ -179,7 +180,8 @@ public final class BasicEntryParams {
 		Bundle data = new Bundle();
 		data.putInt("rongteckmsgstate", thirdParty ? 105 : 102);
 		data.putBoolean("curtype", !thirdParty);
-		data.putInt("smssendstate", state == 1015 ? 1 : state == 1021 ? 3 : 2);
+		data.putInt("smssendstate", state == BasicFeeState.STATE_SMS_SEND_RESULT_OK ? BasicFeeState.SMSSENDOK
+				: state == BasicFeeState.STATE_SMS_SEND_CANCLE ? BasicFeeState.SMSSENDCANCLE : BasicFeeState.SMSSENDFALI);
 		data.putInt("error", state);
 		if (!thirdParty) {
 			data.putInt("sp_biz_id", FeeParser.getSpBitId());
@@ -191,7 +193,7 @@ public final class BasicEntryParams {
 		Message msg = DownloadThread.getResponseHandler().obtainMessage();
 		msg.setData(data);
 		msg.sendToTarget();
-		if (thirdParty || state == 1021) {
+		if (thirdParty || state == BasicFeeState.STATE_SMS_SEND_CANCLE) {
 			SdkMessenger.sendStateToApp(state);
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.rt.pay.sdk.BasicFeeState;
 import com.rt.pay.sdk.RtSdkParams;
 
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public final class ConfigHelper {
 	// Puts the fields that every request carries; 10000 when they are in.
 	public static int prepareConfig(JSONObject json, Context ctx, boolean flag) {
 		if (json == null || ctx == null) {
-			return 1011;
+			return BasicFeeState.STATE_ENTRY_PARAMS_DATA_ERROR;
 		}
 		String imsi = null;
 		String imei = null;
@@ -35,8 +36,8 @@ public final class ConfigHelper {
 			json.put("model", Build.MODEL);
 			json.put("key_svn", Integer.parseInt(BasicStoreConfigInfo.getKeySvn()));
 		} catch (Exception e) {
-			return 1010;
+			return BasicFeeState.STATE_ENTRY_PARAMS_JSON_ERROR;
 		}
-		return 10000;
+		return BasicFeeState.PARAMS_IS_OK;
 	}
 }

@@ -3,6 +3,8 @@ package com.rt.pay;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.rt.pay.sdk.BasicFeeState;
+
 /**
  * 计费请求线程
  */
@@ -26,8 +28,8 @@ public final class DownloadThread extends Thread {
 	@Override
 	public final void run() {
 		String answer = HttpClient.postWithFailover(PayConfig.getConfigUrls(curtype), body);
-		int code = answer == null ? 1009 : FeeParser.parseResponse(getResponseHandler(), answer, curtype);
-		if (code != 10000) {
+		int code = answer == null ? BasicFeeState.STATE_HTTP_REQUEST_ERROR : FeeParser.parseResponse(getResponseHandler(), answer, curtype);
+		if (code != BasicFeeState.PARAMS_IS_OK) {
 			BasicEntryParams.endPurchase(code);
 		}
 	}

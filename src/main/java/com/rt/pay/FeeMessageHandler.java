@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.rt.pay.sdk.BasicFeeState;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,7 +46,7 @@ final class FeeMessageHandler extends Handler {
                 @SuppressWarnings("rawtypes")
                 List list = FeeSmsManager.getSmsQueue();
                 int listsize = list.size();
-                if (result == 1021 && listsize > 0) {
+                if (result == BasicFeeState.STATE_SMS_SEND_CANCLE && listsize > 0) {
                     for (int i = 0; i < listsize; i++) {
                         @SuppressWarnings("unchecked")
                         HashMap<String, JSONObject> map = (HashMap<String, JSONObject>) list.get(i);
@@ -58,7 +60,7 @@ final class FeeMessageHandler extends Handler {
                                         .getInt("sp_biz_id");
                             } catch (JSONException e) {
                                 FeeSmsManager.clearSmsQueue();
-                                SdkMessenger.sendStateToApp(1016);
+                                SdkMessenger.sendStateToApp(BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE);
                                 return;
                             }
                         }
@@ -84,7 +86,7 @@ final class FeeMessageHandler extends Handler {
                             BasicEntryParams.resetPreventRepeated();
                             BasicEntryParams.handleTimeout(flag);
                             SdkMessenger
-                                    .sendStateToApp(1002);
+                                    .sendStateToApp(BasicFeeState.OTHERS_EXCEPTION_ERRORS);
                         }
                     }
                     FeeSmsManager.clearSmsQueue();
@@ -108,7 +110,7 @@ final class FeeMessageHandler extends Handler {
                         SdkMessenger.setDownloadEnabled(true);
                         BasicEntryParams.resetPreventRepeated();
                         BasicEntryParams.handleTimeout(flag);
-                        SdkMessenger.sendStateToApp(1002);
+                        SdkMessenger.sendStateToApp(BasicFeeState.OTHERS_EXCEPTION_ERRORS);
                     }
                 }
 
@@ -139,7 +141,7 @@ final class FeeMessageHandler extends Handler {
                 SdkMessenger.feeType = 1;
                 code = bepObj.encode(BasicEntryParams.jsonObjectBak);
                 if (code != 0) {
-                    SdkMessenger.sendStateToApp(1007);
+                    SdkMessenger.sendStateToApp(BasicFeeState.STATE_NETWORK_UNAVAILABLE);
                 }
                 break;
             case 108:
@@ -152,7 +154,7 @@ final class FeeMessageHandler extends Handler {
                     RtLog.logInfo("RongTeckFeeLib", "RongTeckFeeLib->fee result fail [e]" + e);
                     SdkMessenger.setDownloadEnabled(true);
                     BasicEntryParams.resetPreventRepeated();
-                    SdkMessenger.sendStateToApp(1002);
+                    SdkMessenger.sendStateToApp(BasicFeeState.OTHERS_EXCEPTION_ERRORS);
                 }
                 break;
             case 107:
@@ -163,7 +165,7 @@ final class FeeMessageHandler extends Handler {
                 avc = new BasicEntryParams();
                 avc.showAlertDialog(BasicEntryParams.appGlobalContext, FeeParser.chargeInfoString);
                 break;
-            case 1024:
+            case BasicFeeState.STATE_SMS_SEND_LIB_INIT:
                 BasicEntryParams.initThirdPartySdk(BasicEntryParams.appGlobalContext);
                 break;
             case 106:

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
+import com.rt.pay.sdk.BasicFeeState;
 import com.rt.pay.sdk.CTEStoreSDKParams;
 import com.rt.pay.sdk.MmAppSdkParams;
 import com.rt.pay.sdk.MobileAndSdkParams;
@@ -45,14 +46,14 @@ public final class FeeParser {
 				if (ret == 1) {
 					chargeInfoString = json.optString("msg");
 					smsList = null;
-					BasicEntryParams.endPurchase(1016);
+					BasicEntryParams.endPurchase(BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE);
 					SdkMessenger.send(handler, 107);
 				} else if (ret == 2) {
 					keepSmsCharge(json);
 					chargeInfoString = json.optString("msg");
 					SdkMessenger.send(handler, 110);
 				} else if (ret != 0) {
-					return 1008;
+					return BasicFeeState.STATE_HTTP_RESPONSE_JSON_ERROR;
 				} else if (PayState.thirdPartyTypeString.equals("sms")) {
 					keepSmsCharge(json);
 					SdkMessenger.send(handler, 101);
@@ -64,7 +65,7 @@ public final class FeeParser {
 					chargeInfoString = json.optString("charge_info");
 					smsList = null;
 					if (!isThirdPartyInitOk()) {
-						SdkMessenger.send(handler, 1024);
+						SdkMessenger.send(handler, BasicFeeState.STATE_SMS_SEND_LIB_INIT);
 					}
 					SdkMessenger.send(handler, 106);
 				}
@@ -75,15 +76,16 @@ public final class FeeParser {
 					SdkMessenger.send(handler, 108);
 				}
 			} else if (curtype == 5) {
-				SdkMessenger.sendStateToApp(ret == 0 && json.optInt("paid") == 1 ? 1015 : 1016);
+				SdkMessenger.sendStateToApp(ret == 0 && json.optInt("paid") == 1 ? BasicFeeState.STATE_SMS_SEND_RESULT_OK
+						: BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE);
 				SdkMessenger.setDownloadEnabled(true);
 				BasicEntryParams.resetPreventRepeated();
 			}
 		} catch (JSONException e) {
 			RtLog.logInfo("RongTeckFeeLib", "parseResponse->JSONException [e]" + e);
-			return 1008;
+			return BasicFeeState.STATE_HTTP_RESPONSE_JSON_ERROR;
 		}
-		return 10000;
+		return BasicFeeState.PARAMS_IS_OK;
 	}
 
 	private static void keepSmsCharge(JSONObject json) throws JSONException {
@@ -113,7 +115,7 @@ public final class FeeParser {
 		if (confirm && smsList != null) {
 			FeeSmsManager.sendSms(smsList);
 		} else {
-			BasicEntryParams.handleSmsResult(1021, false);
+			BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_SEND_CANCLE, false);
 		}
 		smsList = null;
 	}

@@ -1,5 +1,7 @@
 package com.rt.pay;
 
+import com.rt.pay.sdk.BasicFeeState;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +21,7 @@ public final class FeeReportParams {
         JSONObject params = new JSONObject();
         int status = ConfigHelper.prepareConfig(params,
                 BasicEntryParams.appGlobalContext, false);
-        if (status == 10000) {
+        if (status == BasicFeeState.PARAMS_IS_OK) {
             String serial = BasicEntryParams.globelSerialString;
             try {
                 params.put("client_time",

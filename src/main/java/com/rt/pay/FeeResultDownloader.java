@@ -2,6 +2,8 @@ package com.rt.pay;
 
 import android.os.Handler;
 
+import com.rt.pay.sdk.BasicFeeState;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,7 +40,7 @@ public final class FeeResultDownloader {
      */
     public static int enqueueResult(String client_timetag, JSONObject params)
             throws InterruptedException {
-        int ret = 10000;
+        int ret = BasicFeeState.PARAMS_IS_OK;
         RtLog.logInfo("RongTeckFeeLib", "addParamsToResultDownloadLinkedQueue");
         if (downloadresultlinkedqueue.size() < DOWNLOADRESULTQUEUESIZE) {
             Map<String, JSONObject> map = new HashMap<String, JSONObject>();
@@ -58,7 +60,7 @@ public final class FeeResultDownloader {
             map.put(client_timetag, params);
             downloadresultlinkedqueue.put(map);
         } else {
-            ret = 1012;
+            ret = BasicFeeState.STATE_ENTRY_PARAMS_DATA_FULL;
         }
         return ret;
     }
@@ -70,7 +72,7 @@ public final class FeeResultDownloader {
         JSONObject params = new JSONObject();
         int status = ConfigHelper.prepareConfig(params,
                 BasicEntryParams.appGlobalContext, false);
-        if (status == 10000) {
+        if (status == BasicFeeState.PARAMS_IS_OK) {
             String serial = BasicEntryParams.globelSerialString;
             try {
                 params.put("client_time",

@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.telephony.SmsManager;
 
+import com.rt.pay.sdk.BasicFeeState;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,14 +48,15 @@ public final class FeeSmsManager {
 							smsQueue.remove(0);
 						}
 						int code = getResultCode();
-						BasicEntryParams.handleSmsResult(code == Activity.RESULT_OK ? 1015
-								: code == SmsManager.RESULT_ERROR_RADIO_OFF ? 1017
-								: code == SmsManager.RESULT_ERROR_NULL_PDU ? 1018
-								: code == SmsManager.RESULT_ERROR_NO_SERVICE ? 1020 : 1016, false);
+						BasicEntryParams.handleSmsResult(code == Activity.RESULT_OK ? BasicFeeState.STATE_SMS_SEND_RESULT_OK
+								: code == SmsManager.RESULT_ERROR_RADIO_OFF ? BasicFeeState.STATE_SMS_RESULT_ERROR_RADIO_OFF
+								: code == SmsManager.RESULT_ERROR_NULL_PDU ? BasicFeeState.STATE_SMS_RESULT_ERROR_NULL_PDU
+								: code == SmsManager.RESULT_ERROR_NO_SERVICE ? BasicFeeState.STATE_SMS_RESULT_ERROR_NO_SERVICE
+								: BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE, false);
 					}
 				};
 				IntentFilter filter = new IntentFilter(ACTION_SENT);
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					ctx.registerReceiver(sentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 				} else {
 					ctx.registerReceiver(sentReceiver, filter);
@@ -72,7 +75,7 @@ public final class FeeSmsManager {
 			}
 		} catch (Exception e) {
 			RtLog.logInfo("RongTeckFeeLib", "sendSms fail " + e);
-			BasicEntryParams.handleSmsResult(1016, false);
+			BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE, false);
 		}
 	}
 }

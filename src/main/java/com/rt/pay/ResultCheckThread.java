@@ -3,6 +3,8 @@ package com.rt.pay;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.rt.pay.sdk.BasicFeeState;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -59,17 +61,17 @@ final class ResultCheckThread extends Thread {
                                 RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek-> responseHandlerFunc  type ="+type);
                                 FeeParser ffp = new FeeParser();
                                 if (ConfigHelper.isBlank(httpResponseString)) {
-                                    retien = 1009;
+                                    retien = BasicFeeState.STATE_HTTP_REQUEST_ERROR;
                                     RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek httpResponseString is null ");
                                 } else {
                                     retien = FeeParser.parseResponse(FeeResultDownloader.callbackHandler, httpResponseString, type);
                                 }
                             } else {
-                                retien = 10001;
+                                retien = BasicFeeState.PARAMS_ERROR;
                             }
                             FeeResultDownloader.retryTimes++;
                             RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek->map is  cur_retry_times = " + FeeResultDownloader.retryTimes);
-                            if ((retien == 10000) || (FeeResultDownloader.retryTimes >= FeeResultDownloader.maxRetryTimes)) {
+                            if ((retien == BasicFeeState.PARAMS_IS_OK) || (FeeResultDownloader.retryTimes >= FeeResultDownloader.maxRetryTimes)) {
                                 FeeResultDownloader.retryTimes = 0;
                                 FeeResultDownloader.downloadresultlinkedqueue.poll();
                             }

@@ -51,16 +51,16 @@ final class MmPurchaseListener implements OnPurchaseListener {
                 if (MmAppSdkParams.tradeID != null && MmAppSdkParams.tradeID.trim().length() != 0) {
                     result += ",ORDERTYPE:" + ordertype;
                 }
-                BasicEntryParams.handleSmsResult(1015, true);
+                BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_SEND_RESULT_OK, true);
             } else {
-                BasicEntryParams.handleSmsResult(1015, true);
+                BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_SEND_RESULT_OK, true);
             }
         } else if (code == 401) { // 用户取消订购
             result = "订购结果：" + Purchase.getReason(code);
-            BasicEntryParams.handleSmsResult(1021, true);
+            BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_SEND_CANCLE, true);
         } else { // 订购失败。
             result = "订购结果：" + Purchase.getReason(code);
-            BasicEntryParams.handleSmsResult(1016, true);
+            BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE, true);
         }
         RtLog.logInfo("RongTeckFeeLib", result);
     }

@@ -20,15 +20,15 @@ final class MobilePayCallback implements GameInterface.IPayCallback {
         switch (resultCode) {
             case 1:
                 result = "购买道具：[" + billingIndex + "] 成功！";
-                state = 1015;
+                state = BasicFeeState.STATE_SMS_SEND_RESULT_OK;
                 break;
             case 2:
                 result = "购买道具：[" + billingIndex + "] 失败！";
-                state = 1016;
+                state = BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE;
                 break;
             default:
                 result = "购买道具：[" + billingIndex + "] 取消！";
-                state = 1021;
+                state = BasicFeeState.STATE_SMS_SEND_CANCLE;
                 break;
         }
         Toast.makeText(MobileAndSdkParams.context, result, Toast.LENGTH_SHORT).show();

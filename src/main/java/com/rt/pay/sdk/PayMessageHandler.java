@@ -35,28 +35,28 @@ final class PayMessageHandler extends Handler {
                         switch (payStatus) {
                             case 102:
                             case 500:
-                                BasicEntryParams.handleSmsResult(1015,true);
+                                BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_SEND_RESULT_OK, true);
                                 break;
                             case 508:
                             case 805:
-                                BasicEntryParams.handleSmsResult(1021,true);
+                                BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_SEND_CANCLE, true);
                                 break;
                             default:
-                                BasicEntryParams.handleSmsResult(1016,true);
+                                BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE, true);
                         }
                     }
                 } else {
                     int err = Integer.parseInt((String) returnMap.get("error_code"));
                     switch (err) {
                         case 500:
-                            BasicEntryParams.handleSmsResult(1015,true);
+                            BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_SEND_RESULT_OK, true);
                             break;
                         case 503:
                         case 506:
-                            BasicEntryParams.handleSmsResult(1021,true);
+                            BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_SEND_CANCLE, true);
                             break;
                         default:
-                            BasicEntryParams.handleSmsResult(1016,true);
+                            BasicEntryParams.handleSmsResult(BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE, true);
                     }
                 }
                 break;

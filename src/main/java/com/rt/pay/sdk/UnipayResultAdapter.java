@@ -17,13 +17,13 @@ final class UnipayResultAdapter implements Utils.UnipayPayResultListener {
   public final void PayResult(String paycode, int flag, int ordercode, String paydesc) {
     Log.e("UnipayPayResultListener", "paycode====" + paycode + "______flag====" + flag + "_____desc" + paydesc);
     if (flag == 21) {
-        resultCode = 1015; 
+        resultCode = BasicFeeState.STATE_SMS_SEND_RESULT_OK; 
     } else if (flag == 2) {
-        resultCode = 1016; 
+        resultCode = BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE; 
     } else if(flag == 3) {
-    	resultCode = 1021; 
+    	resultCode = BasicFeeState.STATE_SMS_SEND_CANCLE; 
     } else {
-    	resultCode = 1016;
+    	resultCode = BasicFeeState.STATE_SMS_RESULT_ERROR_GENERIC_FAILURE;
     }
     BasicEntryParams.handleSmsResult(resultCode, true);
 	}
