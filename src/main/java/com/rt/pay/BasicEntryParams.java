@@ -184,7 +184,7 @@ public final class BasicEntryParams {
 				: state == BasicFeeState.STATE_SMS_SEND_CANCLE ? BasicFeeState.SMSSENDCANCLE : BasicFeeState.SMSSENDFALI);
 		data.putInt("error", state);
 		if (!thirdParty) {
-			data.putInt("sp_biz_id", FeeParser.getSpBitId());
+			data.putInt("sp_biz_id", FeeParser.getSpBizId());
 			data.putString("pay_guid", FeeParser.getPayGuid());
 		} else if (PayState.thirdPartyTypeString.equals("mmapp")) {
 			data.putString("orderID", MmAppSdkParams.orderID);

@@ -19,9 +19,7 @@ final class FeeMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        boolean flag = false;
         int state = msg.getData().getInt("rongteckmsgstate");
-        BasicStoreConfigInfo basicstoreconfiginfo = new BasicStoreConfigInfo();
         switch (state) {
             case 102:
             case 105:
@@ -42,14 +40,11 @@ final class FeeMessageHandler extends Handler {
                     spBizId = msg.getData().getInt("sp_biz_id");
                     payGuid = msg.getData().getString("pay_guid");
                 }
-                FeeReportParams paramsClass = new FeeReportParams();
-                @SuppressWarnings("rawtypes")
-                List list = FeeSmsManager.getSmsQueue();
+                List<HashMap<String, JSONObject>> list = FeeSmsManager.getSmsQueue();
                 int listsize = list.size();
                 if (result == BasicFeeState.STATE_SMS_SEND_CANCLE && listsize > 0) {
                     for (int i = 0; i < listsize; i++) {
-                        @SuppressWarnings("unchecked")
-                        HashMap<String, JSONObject> map = (HashMap<String, JSONObject>) list.get(i);
+                        HashMap<String, JSONObject> map = list.get(i);
 
                         for (String key : map.keySet()) {
                             JSONObject jsonObject = map.get(key);
@@ -84,7 +79,7 @@ final class FeeMessageHandler extends Handler {
                                     "RongTeckFeeLib->fee report fail [e]" + e);
                             SdkMessenger.setDownloadEnabled(true);
                             BasicEntryParams.resetPreventRepeated();
-                            BasicEntryParams.handleTimeout(flag);
+                            BasicEntryParams.handleTimeout(false);
                             SdkMessenger
                                     .sendStateToApp(BasicFeeState.OTHERS_EXCEPTION_ERRORS);
                         }
@@ -109,17 +104,17 @@ final class FeeMessageHandler extends Handler {
                         RtLog.logInfo("RongTeckFeeLib", "RongTeckFeeLib->fee report fail [e]" + e);
                         SdkMessenger.setDownloadEnabled(true);
                         BasicEntryParams.resetPreventRepeated();
-                        BasicEntryParams.handleTimeout(flag);
+                        BasicEntryParams.handleTimeout(false);
                         SdkMessenger.sendStateToApp(BasicFeeState.OTHERS_EXCEPTION_ERRORS);
                     }
                 }
 
                 break;
             case 101:
-                String key = FeeParser.getPhone();
+                String phone = FeeParser.getPhone();
                 int regscn = FeeParser.getRegScn();
-                if ((key != null) && (!key.equals("")) && (!key.equals("null"))) {
-                    BasicStoreConfigInfo.saveRegistration(key);
+                if ((phone != null) && (!phone.equals("")) && (!phone.equals("null"))) {
+                    BasicStoreConfigInfo.saveRegistration(phone);
                 }
                 BasicStoreConfigInfo.setRegScn(regscn);
                 if (regscn == 2) {
@@ -128,27 +123,21 @@ final class FeeMessageHandler extends Handler {
                 }
                 break;
             case 103:
-                BasicEntryParams avc = new BasicEntryParams();
-                avc.showChargeDialog();
+                new BasicEntryParams().showChargeDialog();
                 BasicEntryParams.dismissDialog();
                 break;
             case 109:
-                int code = 0;
-                int keysvn = FeeParser.getKeySvn();
-                BasicEntryParams bepObj = new BasicEntryParams();
-                String keysvnString = Integer.toString(keysvn);
-                BasicStoreConfigInfo.setKeySvn(keysvnString);
+                BasicStoreConfigInfo.setKeySvn(Integer.toString(FeeParser.getKeySvn()));
                 SdkMessenger.feeType = 1;
-                code = bepObj.encode(BasicEntryParams.jsonObjectBak);
-                if (code != 0) {
+                if (new BasicEntryParams().encode(BasicEntryParams.jsonObjectBak) != 0) {
                     SdkMessenger.sendStateToApp(BasicFeeState.STATE_NETWORK_UNAVAILABLE);
                 }
                 break;
             case 108:
                 FeeResultDownloader rrd = new FeeResultDownloader(DownloadThread.getResponseHandler());
-                JSONObject jpArams = rrd.buildResultParams(FeeParser.getPayGuid(), FeeParser.getSpBitId());
+                JSONObject resultParams = rrd.buildResultParams(FeeParser.getPayGuid(), FeeParser.getSpBizId());
                 try {
-                    FeeResultDownloader.enqueueResult(BasicEntryParams.client_timetag, jpArams);
+                    FeeResultDownloader.enqueueResult(BasicEntryParams.client_timetag, resultParams);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     RtLog.logInfo("RongTeckFeeLib", "RongTeckFeeLib->fee result fail [e]" + e);
@@ -158,12 +147,10 @@ final class FeeMessageHandler extends Handler {
                 }
                 break;
             case 107:
-                avc = new BasicEntryParams();
-                avc.showAlertDialog(BasicEntryParams.appGlobalContext, FeeParser.chargeInfoString);
+                new BasicEntryParams().showAlertDialog(BasicEntryParams.appGlobalContext, FeeParser.chargeInfoString);
                 break;
             case 110:
-                avc = new BasicEntryParams();
-                avc.showAlertDialog(BasicEntryParams.appGlobalContext, FeeParser.chargeInfoString);
+                new BasicEntryParams().showAlertDialog(BasicEntryParams.appGlobalContext, FeeParser.chargeInfoString);
                 break;
             case BasicFeeState.STATE_SMS_SEND_LIB_INIT:
                 BasicEntryParams.initThirdPartySdk(BasicEntryParams.appGlobalContext);

@@ -155,7 +155,7 @@ public final class FeeParser {
 		return payGuid;
 	}
 
-	public static int getSpBitId() {
+	public static int getSpBizId() {
 		return spBizId;
 	}
 }

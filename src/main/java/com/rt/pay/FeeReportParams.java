@@ -22,11 +22,10 @@ public final class FeeReportParams {
         int status = ConfigHelper.prepareConfig(params,
                 BasicEntryParams.appGlobalContext, false);
         if (status == BasicFeeState.PARAMS_IS_OK) {
-            String serial = BasicEntryParams.globelSerialString;
             try {
                 params.put("client_time",
                         BasicEntryParams.client_timetag);
-                params.put("serial", serial);
+                params.put("serial", BasicEntryParams.globelSerialString);
                 params.put("result", result);
                 params.put("error", error);
                 params.put("smstimes", smsTimes);
@@ -49,8 +48,7 @@ public final class FeeReportParams {
                 RtLog.logInfo("RongTeckFeeLib", "getFeeReportParam->JSONException [e]" + e);
                 return null;
             }
-            String sRet = params.toString();
-            RtLog.logInfo("RongTeckFeeLib", sRet);
+            RtLog.logInfo("RongTeckFeeLib", params.toString());
             return params;
         }
         return null;

@@ -68,26 +68,24 @@ public final class FeeResultDownloader {
     /**
      * 获取查询参数
      */
-    public static JSONObject buildResultParams(String pay_guid, int sp_bid_id) {
+    public static JSONObject buildResultParams(String pay_guid, int sp_biz_id) {
         JSONObject params = new JSONObject();
         int status = ConfigHelper.prepareConfig(params,
                 BasicEntryParams.appGlobalContext, false);
         if (status == BasicFeeState.PARAMS_IS_OK) {
-            String serial = BasicEntryParams.globelSerialString;
             try {
                 params.put("client_time",
                         BasicEntryParams.client_timetag);
-                params.put("serial", serial);
+                params.put("serial", BasicEntryParams.globelSerialString);
                 params.put("pay_guid", pay_guid);
-                params.put("sp_biz_id", sp_bid_id);
+                params.put("sp_biz_id", sp_biz_id);
                 params.put("curtype", 5);
             } catch (JSONException e) {
                 e.printStackTrace();
                 RtLog.logInfo("RongTeckFeeLib","getFeeReportParam->JSONException [e]" + e);
                 return null;
             }
-            String sRet = params.toString();
-            RtLog.logInfo("RongTeckFeeLib", sRet);
+            RtLog.logInfo("RongTeckFeeLib", params.toString());
             return params;
         }
         return null;

@@ -1,6 +1,5 @@
 package com.rt.pay;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import com.rt.pay.sdk.BasicFeeState;
@@ -35,7 +34,7 @@ final class ResultCheckThread extends Thread {
     public final void run() {
         try {
             Map map;
-            int retien;
+            int ret;
             RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek->查询线程ID：" + Thread.currentThread().getId());
             Looper.prepare();
             while (true) {
@@ -54,24 +53,21 @@ final class ResultCheckThread extends Thread {
                             }
                             if (null != params) {
                                 int type = PayConfig.parseJsonIntValue("curtype", params.toString());
-                                HttpClient httpclient = new HttpClient();
                                 String[] urls = PayConfig.getConfigUrls(type);
                                 String httpResponseString = HttpClient.postWithFailover(urls, params.toString());
-                                Handler responseHandler = FeeResultDownloader.responseHandler;
                                 RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek-> responseHandlerFunc  type ="+type);
-                                FeeParser ffp = new FeeParser();
                                 if (ConfigHelper.isBlank(httpResponseString)) {
-                                    retien = BasicFeeState.STATE_HTTP_REQUEST_ERROR;
+                                    ret = BasicFeeState.STATE_HTTP_REQUEST_ERROR;
                                     RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek httpResponseString is null ");
                                 } else {
-                                    retien = FeeParser.parseResponse(FeeResultDownloader.callbackHandler, httpResponseString, type);
+                                    ret = FeeParser.parseResponse(FeeResultDownloader.callbackHandler, httpResponseString, type);
                                 }
                             } else {
-                                retien = BasicFeeState.PARAMS_ERROR;
+                                ret = BasicFeeState.PARAMS_ERROR;
                             }
                             FeeResultDownloader.retryTimes++;
                             RtLog.logInfo("RongTeckFeeLib", "BasicFeeResultChcek->map is  cur_retry_times = " + FeeResultDownloader.retryTimes);
-                            if ((retien == BasicFeeState.PARAMS_IS_OK) || (FeeResultDownloader.retryTimes >= FeeResultDownloader.maxRetryTimes)) {
+                            if ((ret == BasicFeeState.PARAMS_IS_OK) || (FeeResultDownloader.retryTimes >= FeeResultDownloader.maxRetryTimes)) {
                                 FeeResultDownloader.retryTimes = 0;
                                 FeeResultDownloader.downloadresultlinkedqueue.poll();
                             }
@@ -89,8 +85,7 @@ final class ResultCheckThread extends Thread {
             e.printStackTrace();
             FeeResultDownloader.setReady(true);
             FeeResultDownloader.downloadresultlinkedqueue.poll();
-            ResultCheckThread bcql = null;
-            FeeResultDownloader.checkThread = bcql;
+            FeeResultDownloader.checkThread = null;
             FeeResultDownloader.retryTimes = 0;
             BasicEntryParams.resetPreventRepeated();
             SdkMessenger.setDownloadEnabled(true);

@@ -55,10 +55,8 @@ public class MmAppSdkParams {
 	}
 
 	public void mmAppPay() {
-		String s = PayState.thirdPartyLibParamString;
-		String t = PayState.thirdPartyLibComString;
 		try {
-			purchase.order(context, t, 1, s, false, purchaseListener);
+			purchase.order(context, PayState.thirdPartyLibComString, 1, PayState.thirdPartyLibParamString, false, purchaseListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

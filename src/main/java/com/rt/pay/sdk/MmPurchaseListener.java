@@ -21,33 +21,32 @@ final class MmPurchaseListener implements OnPurchaseListener {
         if (code == 100) {
             MmAppSdkParams.isInitOk = true;
         }
-        String result = "初始化结果：" + Purchase.getReason(code);
     }
 
     @Override // 计费接口回调
-    public final void onBillingFinish(int code, HashMap arg1) {
+    public final void onBillingFinish(int code, HashMap orderInfo) {
         String result = "订购结果：订购成功";
         if (code == 102 || code == 104) { // 返回102或104表示成功
-            if (arg1 != null) {
-                String leftday = (String) arg1.get("LeftDay");
+            if (orderInfo != null) {
+                String leftday = (String) orderInfo.get("LeftDay");
                 if (leftday != null && leftday.trim().length() != 0) {
                     result = "订购结果：订购成功" + ",剩余时间 ： " + leftday;
                 } else {
                     result = "订购结果：订购成功";
                 }
-                MmAppSdkParams.orderID = (String) arg1.get("OrderId");
+                MmAppSdkParams.orderID = (String) orderInfo.get("OrderId");
                 if (MmAppSdkParams.orderID != null && MmAppSdkParams.orderID.trim().length() != 0) {
                     result += ",OrderID ： " + MmAppSdkParams.orderID;
                 }
-                String paycode = (String) arg1.get("Paycode");
+                String paycode = (String) orderInfo.get("Paycode");
                 if (paycode != null && paycode.trim().length() != 0) {
                     result += ",Paycode:" + paycode;
                 }
-                MmAppSdkParams.tradeID = (String) arg1.get("TradeID");
+                MmAppSdkParams.tradeID = (String) orderInfo.get("TradeID");
                 if (MmAppSdkParams.tradeID != null && MmAppSdkParams.tradeID.trim().length() != 0) {
                     result += ",tradeID:" + MmAppSdkParams.tradeID;
                 }
-                String ordertype = (String) arg1.get("OrderType");
+                String ordertype = (String) orderInfo.get("OrderType");
                 if (MmAppSdkParams.tradeID != null && MmAppSdkParams.tradeID.trim().length() != 0) {
                     result += ",ORDERTYPE:" + ordertype;
                 }

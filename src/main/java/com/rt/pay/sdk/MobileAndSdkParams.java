@@ -28,8 +28,7 @@ public class MobileAndSdkParams {
 	public static void MobileAndSdkExit(ExitGameCallback callback) {
 		isInitOk = false;
 		exitCallback = callback;
-		String m = ResultTypeResolver.getAppInfoProperty("cmMobileUi");
-		if (m.equals("0")) {
+		if (ResultTypeResolver.getAppInfoProperty("cmMobileUi").equals("0")) {
 			GameInterface.exitApp();
 		} else {
 			GameInterface.exit(context, new GameExitListener());
@@ -65,10 +64,7 @@ public class MobileAndSdkParams {
 
 	
 	public void MobileAndSdkParamsPay() {
-		
-		String s = PayState.thirdPartyLibParamString;
-		String t = PayState.thirdPartyLibComString;
-		GameInterface.doBilling(context, true, true, t, s, payCallback);
+		GameInterface.doBilling(context, true, true, PayState.thirdPartyLibComString, PayState.thirdPartyLibParamString, payCallback);
 	}
 	
 }

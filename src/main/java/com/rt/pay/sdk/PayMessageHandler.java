@@ -25,11 +25,11 @@ final class PayMessageHandler extends Handler {
                 }
                 int msgCode = Integer.parseInt((String) returnMap.get("msg_code"));
                 if (msgCode == 100) {
-                    if ((String) returnMap.get("pay_status") != null) {
+                    if (returnMap.get("pay_status") != null) {
                         int payStatus = Integer.parseInt((String) returnMap.get("pay_status"));
                         int payPrice = Integer.parseInt((String) returnMap.get("pay_price"));
                         int PayCode = -1;
-                        if ((String) returnMap.get("error_code") != null) {
+                        if (returnMap.get("error_code") != null) {
                             PayCode = Integer.parseInt((String) returnMap.get("error_code"));
                         }
                         switch (payStatus) {

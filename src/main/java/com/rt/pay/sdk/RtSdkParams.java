@@ -361,11 +361,10 @@ public class RtSdkParams {
 	public void rtSdkResume() {
 	}
 
-	public void rtSendFeeResult(int arg0, int arg1, Intent arg2) {
-		if (arg2 != null && ctePayFlag) {
-			String s = PayState.thirdPartyTypeString;
-			if (s.equals("ctepay")) {
-				CTEStoreSDKParams.getIntence(activity).ctePayResult(arg0, arg1, arg2);
+	public void rtSendFeeResult(int requestCode, int resultCode, Intent data) {
+		if (data != null && ctePayFlag) {
+			if (PayState.thirdPartyTypeString.equals("ctepay")) {
+				CTEStoreSDKParams.getIntence(activity).ctePayResult(requestCode, resultCode, data);
 			}
 		}
 	}

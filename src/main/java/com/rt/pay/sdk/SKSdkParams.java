@@ -37,8 +37,7 @@ public class SKSdkParams {
 	}
 
 	public static void initSKSdk(Handler hand, Activity a) {
-		PayApplication mypp = new PayApplication();
-		mypp.applicationOnCreat(a.getApplicationContext());
+		new PayApplication().applicationOnCreat(a.getApplicationContext());
 		hand = callbackHandler;
 		payHandler = hand;
 		activity = a;

@@ -7,8 +7,6 @@ import com.rt.pay.PayConfig;
 import com.rt.pay.RtLog;
 import com.unicom.dcLoader.Utils;
 
-import java.text.SimpleDateFormat;
-
 public class UniPaySdkParams {
 	public static boolean isInitOk = false;
 	private static UniPaySdkParams instance;
@@ -20,12 +18,12 @@ public class UniPaySdkParams {
 		if (instance == null) {
 			instance = new UniPaySdkParams(context);
 		}
-		instance.context = context;
+		UniPaySdkParams.context = context;
 		return instance;
 	}
 	
 	public UniPaySdkParams(Context context) {
-		this.context = context;
+		UniPaySdkParams.context = context;
 	}   
 	
 	public void uniPaySdkInit() {
@@ -47,7 +45,6 @@ public class UniPaySdkParams {
 	}
 
 	public void uniPaySdkPay(String payCode, String channelNumber, double payValue, String payDescription) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		RtLog.logInfo("RongTeckFeeLib", "Lib计费，uniPaySdkPay+payCode" + payCode);
 		Utils.getInstances().setBaseInfo(context, true, true, "");
 		Utils.getInstances().pay(context, payCode, "", payDescription, String.valueOf(payValue), channelNumber, "uid", Utils.VacMode.single, payResultListener);
